@@ -21,7 +21,7 @@ import com.torratec.counter.libs.SQZActivity;
  * Single counter screen. When saving is on, the value is stored under PREFERENCES_VALUE, and each
  * change gives a beep, spoken value and vibration as the preferences allow.
  */
-public class ActivityMain extends SQZActivity {
+public class ActivityMain extends SQZActivity implements AppCommon {
     int miValue;
     boolean mbSaveCounter;
     boolean mbPlaySound;
