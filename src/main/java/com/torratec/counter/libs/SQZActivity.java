@@ -214,7 +214,11 @@ public abstract class SQZActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show: the failed ad is
+                                // dropped and a new one loaded.
+                                mInterstitialAd = null;
+
+                                reloadInterstitialAd();
                                 onInterstitialAdClosed();
                             }
 

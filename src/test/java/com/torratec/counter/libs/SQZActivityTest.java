@@ -1,6 +1,8 @@
 package com.torratec.counter.libs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +11,16 @@ import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.torratec.counter.ActivityMain;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +75,18 @@ public class SQZActivityTest {
         activity.sendHandlerCommand(3);
         idle();
         assertEquals(List.of(0, 7), activity.args);
+    }
+
+    @Test
+    public void interstitialThatFailsToShowIsReplaced() {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        InterstitialAd expired = activity.mInterstitialAd;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        activity.enterInterstitialAdFlow();
+        idle();
+        assertNotNull(activity.mInterstitialAd);
+        assertNotSame(expired, activity.mInterstitialAd);
     }
 
     @Test

@@ -5,15 +5,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * A load hands a new ad to the callback on the main thread after the call returns; show reports
- * the ad shown, then dismissed.
+ * the ad shown, then dismissed, or failed to show once the ad is more than an hour old.
  */
 public class InterstitialAd {
+    final long loadedAt = SystemClock.elapsedRealtime();
     FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
@@ -25,7 +28,9 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null) {
+        if (fullScreenContentCallback != null && SystemClock.elapsedRealtime() - loadedAt > 3600000) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
