@@ -28,11 +28,13 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null && SystemClock.elapsedRealtime() - loadedAt > 3600000) {
-            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
-        } else if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdShowedFullScreenContent();
-            fullScreenContentCallback.onAdDismissedFullScreenContent();
+        if (fullScreenContentCallback != null) {
+            if (SystemClock.elapsedRealtime() - loadedAt > 3600000) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+            } else {
+                fullScreenContentCallback.onAdShowedFullScreenContent();
+                fullScreenContentCallback.onAdDismissedFullScreenContent();
+            }
         }
     }
 }
