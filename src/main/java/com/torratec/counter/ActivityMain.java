@@ -292,8 +292,7 @@ public class ActivityMain extends SQZActivity implements AppCommon {
         }
 
         // Init (every sound type uses the same beep)
-        int iResourceID = R.raw.beep;
-        mMediaPlayer = MediaPlayer.create(this, iResourceID);
+        mMediaPlayer = MediaPlayer.create(this, R.raw.beep);
 
         // Play
         try {

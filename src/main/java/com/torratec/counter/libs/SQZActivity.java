@@ -136,7 +136,7 @@ public abstract class SQZActivity extends AppCompatActivity {
             Iterator<String> iterator = mHashMapLocalBroadcastReceivers.keySet().iterator();
             IntentFilter intentFilter = new IntentFilter();
             while (iterator.hasNext()) {
-                intentFilter.addAction((String) iterator.next());
+                intentFilter.addAction(iterator.next());
             }
             mLocalBroadcastManager.registerReceiver(mLocalBroadcastReceiver, intentFilter);
         }
