@@ -111,9 +111,9 @@ public class ActivityMain extends SQZActivity implements AppCommon {
         mbFlagTTSInitializeOK = false;
         mSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 mbFlagTTSInitialized = true;
-                if (i == TextToSpeech.SUCCESS) {
+                if (status == TextToSpeech.SUCCESS) {
                     mbFlagTTSInitializeOK = true;
                 } else {
                     mbFlagTTSInitializeOK = false;

@@ -268,13 +268,13 @@ public abstract class SQZActivity extends AppCompatActivity {
             mLinearLayoutAdNotLoaded.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent mIntentGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-                    mIntentGooglePlay.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+                    Intent intentGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
+                    intentGooglePlay.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                     // This opens the store app directly; if that fails, a browser is tried, and if
                     // that fails too, the address is only shown as a message.
-                    mIntentGooglePlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intentGooglePlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(mIntentGooglePlay);
+                        startActivity(intentGooglePlay);
                     } catch (Exception e) {
                         try {
                             Intent i = new Intent();
