@@ -83,7 +83,7 @@ public class ActivityMainTest {
         assertEquals(150, shadowOf(activity.mVibrator).getMilliseconds());
     }
 
-    /** J1; also the app's start in its host (README). */
+    /** Also the app's start in its host (README). */
     @Test
     @SuppressWarnings("unchecked")
     public void launcherOpensCounterAtZeroWithSettingsMenu() throws Exception {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +30,7 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (fullScreenContentCallback != null) {
-            if (SystemClock.elapsedRealtime() - loadedAt > 3600000) {
+            if (SystemClock.elapsedRealtime() - loadedAt > DateUtils.HOUR_IN_MILLIS) {
                 fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
             } else {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
